@@ -454,7 +454,7 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
 
               // Both dialog buttons share one listener; only the positive button requests the
               // permission.
-              new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+              new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
               // The literal 2 must stay equal to permissionRequestCode and the code checked in
               // onRequestPermissionsResult.
