@@ -156,13 +156,14 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
             sendBroadcast(intent);
           } catch (IOException e) {
             e.printStackTrace();
+            destFile.delete();
+            destFile = null;
           }
         }
       }
     }
 
-    // null only when no destination file could be chosen; an IOException from the copy is only
-    // logged here.
+    // null when no destination file could be chosen or the copy failed.
     return destFile == null ? null : fileUri;
   }
 
@@ -235,6 +236,10 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
 
         if (str != "") {
           Uri fileUri = saveImageToGallery(position, wallpaperEnabled);
+          if (fileUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+          }
           File destFile = new File(fileUri.getPath());
 
           String filePath = destFile.getAbsolutePath();
@@ -258,6 +263,9 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
               uri = getContentResolver().insert(
                   Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+          }
+          if (cur != null) {
+            cur.close();
           }
 
           if (uri != null) {
@@ -290,6 +298,7 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
                             wallpaperPending = true;
                             InputStream is = getResources().getAssets().open(str);
                             WallpaperManager.getInstance(this).setStream(is);
+                            is.close();
                             getActivityTitleForAnalytics();
                         } catch (IOException ie) {
                             wallpaperPending = false;
@@ -313,6 +322,7 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
           wallpaperPending = true;
           InputStream is = getResources().getAssets().open(str);
           WallpaperManager.getInstance(this).setStream(is);
+          is.close();
           getActivityTitleForAnalytics();
         } catch (IOException e) {
           wallpaperPending = false;
