@@ -86,32 +86,32 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
    * @return file uri (for intent data) or null in case of error
    */
   private Uri saveImageToGallery(final int position, final boolean forWallpaper) {
-    final String str = getPhotoAssetPath(position);
+    final String assetPath = getPhotoAssetPath(position);
     File destFile = null;
     Uri fileUri = null;
-    if (str != "") {
-      fileUri = Uri.parse(str);
+    if (assetPath != "") {
+      fileUri = Uri.parse(assetPath);
 
       if (fileUri != null) {
 
-        final String str2 = fileUri.getLastPathSegment();
+        final String assetFileName = fileUri.getLastPathSegment();
 
-        final int idx = str2.lastIndexOf(".");
-        String extension = str2.substring(idx);
+        final int idx = assetFileName.lastIndexOf(".");
+        String extension = assetFileName.substring(idx);
         String fileName = "";
         // Wallpaper copies are always named "wallpaper" with the source extension; other saves use
         // the asset's file name.
         if (forWallpaper) {
-          if (str2 != null && !"".equals(str2)) {
-            extension = str2.substring(str2.lastIndexOf(".")); // get new extension
+          if (assetFileName != null && !"".equals(assetFileName)) {
+            extension = assetFileName.substring(assetFileName.lastIndexOf(".")); // get new extension
             fileName = "wallpaper";
           } else {
             fileName = "wallpaper";
             extension = ".jpg";
           }
         } else {
-          if (str2 != null && !"".equals(str2)) {
-            fileName = str2;
+          if (assetFileName != null && !"".equals(assetFileName)) {
+            fileName = assetFileName;
           } else {
             fileName = "image";
             extension = ".jpg";
@@ -148,7 +148,7 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
         if (destFile != null) {
           try {
             // AssetManager.openFd only works for assets stored uncompressed in the APK.
-            AssetFileDescriptor afdesc = getResources().getAssets().openFd(str);
+            AssetFileDescriptor afdesc = getResources().getAssets().openFd(assetPath);
             copyAssetToFile(afdesc, destFile);
 
             // send broadcast so the media scanner picks up the new file
@@ -193,11 +193,11 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
       os = new BufferedOutputStream(new FileOutputStream(destFile));
 
       while (true) {
-        final int l = is.read(buff);
+        final int count = is.read(buff);
 
-        if (l == -1) break;
+        if (count == -1) break;
 
-        os.write(buff, 0, l);
+        os.write(buff, 0, count);
       }
 
     } catch (IOException e) {
@@ -232,9 +232,9 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
     // goes straight to WallpaperManager.
     if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
       if (wallpaperEnabled) {
-        final String str = getPhotoAssetPath(position);
+        final String assetPath = getPhotoAssetPath(position);
 
-        if (str != "") {
+        if (assetPath != "") {
           Uri fileUri = saveImageToGallery(position, wallpaperEnabled);
           if (fileUri == null) {
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -269,18 +269,18 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
           }
 
           if (uri != null) {
-            Intent in = new Intent(Intent.ACTION_ATTACH_DATA);
-            in.setDataAndType(uri, "image/*");
-            in.putExtra("mimeType", "image/*");
+            Intent attach = new Intent(Intent.ACTION_ATTACH_DATA);
+            attach.setDataAndType(uri, "image/*");
+            attach.putExtra("mimeType", "image/*");
             // Read and write grants let the receiving app open the MediaStore uri.
-            in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            in.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            Intent dest = Intent.createChooser(in, getString(R.string.set_as_chooser_title));
-            dest.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            attach.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            attach.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            Intent chooser = Intent.createChooser(attach, getString(R.string.set_as_chooser_title));
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             getActivityTitleForAnalytics();
             try {
-              startActivity(dest);
+              startActivity(chooser);
             } catch (ActivityNotFoundException e) {
               // When no activity handles the chooser, the fallback is used if available; otherwise
               // the asset is set directly.
@@ -290,13 +290,13 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
               }
 
                 try {
-                    if (str != "") {
+                    if (assetPath != "") {
                         try {
                             // The flag is raised before setStream so the ACTION_WALLPAPER_CHANGED
                             // broadcast shows the success toast, and it is lowered again on
                             // failure.
                             wallpaperPending = true;
-                            InputStream is = getResources().getAssets().open(str);
+                            InputStream is = getResources().getAssets().open(assetPath);
                             WallpaperManager.getInstance(this).setStream(is);
                             is.close();
                             getActivityTitleForAnalytics();
@@ -315,12 +315,12 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
         }
       }
     } else {
-      final String str = getPhotoAssetPath(position);
+      final String assetPath = getPhotoAssetPath(position);
 
-      if (str != "") {
+      if (assetPath != "") {
         try {
           wallpaperPending = true;
-          InputStream is = getResources().getAssets().open(str);
+          InputStream is = getResources().getAssets().open(assetPath);
           WallpaperManager.getInstance(this).setStream(is);
           is.close();
           getActivityTitleForAnalytics();
@@ -371,9 +371,9 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
 
     try {
       // Loaded by name; if the class is absent the click does nothing.
-      final Class<?> pics = Class.forName("com.garsavia.freetips.Gallery224996_Content");
+      final Class<?> contentClass = Class.forName("com.garsavia.freetips.Gallery224996_Content");
 
-      final Intent intent = new Intent(this, pics);
+      final Intent intent = new Intent(this, contentClass);
       // CLEAR_TOP reuses an existing content activity instead of stacking another one.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("index_position", position);
@@ -553,7 +553,7 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
       // set the layout manager
       recyclerView.setLayoutManager(layoutManager);
 
-      // pics adapter
+      // photo adapter
       adapter = new PhotoAdapter(this, thumbnailSize, this);
       // Spacing is added only for the grid layout.
       if (layoutMode == 1) {
@@ -671,9 +671,9 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
         // already holds the drawable.
         photoViewHolder.thumbnail.setTag(name);
 
-        BitmapDrawable bd = imageCache.getDrawable(name, request);
-        if (bd != null) {
-          photoViewHolder.thumbnail.setImageDrawable(bd);
+        BitmapDrawable drawable = imageCache.getDrawable(name, request);
+        if (drawable != null) {
+          photoViewHolder.thumbnail.setImageDrawable(drawable);
           photoViewHolder.thumbnail.setTag(null);
         }
       }

@@ -21,9 +21,9 @@ public class Gallery224996_Content extends AndromoActivity {
 
     final ImageView photo = (ImageView) findViewById(R.id.photo);
     photo.setTag(name);
-    final BitmapDrawable bd = ImageCache.getInstance(this).getDrawable(name, new ImageLoadRequest(photo, name));
-    if (bd != null) {
-      photo.setImageDrawable(bd);
+    final BitmapDrawable drawable = ImageCache.getInstance(this).getDrawable(name, new ImageLoadRequest(photo, name));
+    if (drawable != null) {
+      photo.setImageDrawable(drawable);
       photo.setTag(null);
     }
   }
