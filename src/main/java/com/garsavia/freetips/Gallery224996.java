@@ -512,7 +512,7 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
 
 
     // initialize the recycler view
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
 
     if (recyclerView != null) {
 
@@ -562,7 +562,7 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
       recyclerView.setAdapter(adapter);
     }
 
-        AdLoader.loadAd(Gallery224996.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(Gallery224996.this, findViewById(R.id.contentAdLayout));
     }
 
   @Override
@@ -574,7 +574,7 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
 
-    AdLoader.loadAd(Gallery224996.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(Gallery224996.this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -702,7 +702,7 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
           view.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        thumbnail = view.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
           thumbnail.setLayoutParams(params);

@@ -19,7 +19,7 @@ public class Gallery224996_Content extends AndromoActivity {
     final String[] paths = getResources().getStringArray(R.array.Gallery224996_photo_files);
     final String name = "Gallery224996/gallery_1033081_877386_224996/" + paths[position];
 
-    final ImageView photo = (ImageView) findViewById(R.id.photo);
+    final ImageView photo = findViewById(R.id.photo);
     photo.setTag(name);
     final BitmapDrawable drawable = ImageCache.getInstance(this).getDrawable(name, new ImageLoadRequest(photo, name));
     if (drawable != null) {

@@ -30,7 +30,7 @@ public class GalleryScreenTest {
     final Gallery224996 gallery = LaunchGallery.open();
 
     assertEquals("Gallery", gallery.getSupportActionBar().getTitle());
-    final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+    final RecyclerView grid = gallery.findViewById(R.id.recycler);
     // 320 px wide screen: 106 px is a third of it, so 4 columns of 80 px.
     assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     assertEquals(3, grid.getChildCount());
@@ -38,13 +38,13 @@ public class GalleryScreenTest {
       final View entry = grid.getChildAt(i);
       // 4 dp at the default density, half on each side of a thumbnail.
       assertEquals(2, grid.getLayoutManager().getLeftDecorationWidth(entry));
-      final ImageView thumbnail = (ImageView) entry.findViewById(R.id.thumbnail);
+      final ImageView thumbnail = entry.findViewById(R.id.thumbnail);
       assertEquals(80, thumbnail.getLayoutParams().width);
       assertEquals(96, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
       assertNull(thumbnail.getTag());
     }
     // The slot goes to the stand-in ad service, which serves no ad.
-    final LinearLayout adSlot = (LinearLayout) gallery.findViewById(R.id.contentAdLayout);
+    final LinearLayout adSlot = gallery.findViewById(R.id.contentAdLayout);
     assertEquals(0, adSlot.getChildCount());
     assertEquals(View.GONE, adSlot.getVisibility());
   }

@@ -25,7 +25,7 @@ public class LaunchGallery {
   @Test
   public void start() throws InterruptedException {
     final Gallery224996 gallery = open();
-    final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+    final RecyclerView grid = gallery.findViewById(R.id.recycler);
     System.out.println("Screen: " + gallery.getSupportActionBar().getTitle());
     System.out.println("Grid: " + ((GridLayoutManager) grid.getLayoutManager()).getSpanCount()
         + " columns, " + grid.getChildCount() + " thumbnails shown");
@@ -40,7 +40,7 @@ public class LaunchGallery {
   /** Starts the gallery and runs the main looper until every thumbnail shown has its image. */
   static Gallery224996 open() throws InterruptedException {
     final Gallery224996 gallery = Robolectric.buildActivity(Gallery224996.class).setup().get();
-    final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+    final RecyclerView grid = gallery.findViewById(R.id.recycler);
     runUntil(() -> allImagesIn(grid));
     return gallery;
   }

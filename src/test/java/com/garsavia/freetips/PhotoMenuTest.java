@@ -63,7 +63,7 @@ public class PhotoMenuTest {
 
   /** Long-presses the photo at the position and returns the menu that opens. */
   private AlertDialog longPress(final int position) {
-    final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+    final RecyclerView grid = gallery.findViewById(R.id.recycler);
     assertTrue(grid.findViewHolderForAdapterPosition(position).itemView.performLongClick());
     return (AlertDialog) ShadowDialog.getLatestDialog();
   }

@@ -22,7 +22,7 @@ public class PhotoScreenTest {
   @Test
   public void tappingAThumbnailOpensThatPhotoAndUpReturnsToTheGallery() throws Exception {
     final Gallery224996 gallery = LaunchGallery.open();
-    final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+    final RecyclerView grid = gallery.findViewById(R.id.recycler);
 
     grid.findViewHolderForAdapterPosition(1).itemView.performClick();
 
@@ -31,7 +31,7 @@ public class PhotoScreenTest {
     assertEquals(1, open.getIntExtra("index_position", -1));
     final Gallery224996_Content content =
         Robolectric.buildActivity(Gallery224996_Content.class, open).setup().get();
-    final ImageView photo = (ImageView) content.findViewById(R.id.photo);
+    final ImageView photo = content.findViewById(R.id.photo);
     LaunchGallery.runUntil(() -> photo.getDrawable() != null);
     // photo2.jpg is 320x240; its thumbnail is 96x96.
     final Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
