@@ -122,7 +122,7 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
         String dir = "";
         // getExternalStoragePublicDirectory exists from API 8; older builds assemble the Pictures
         // path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           fileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Guide Free Fire");
         } else {
           fileDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator +"Guide Free Fire");
@@ -230,7 +230,7 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
     // On API 9 and later, or when the fallback prefers a chooser, the image is first copied to
     // public storage and offered through an ACTION_ATTACH_DATA chooser. Otherwise the asset stream
     // goes straight to WallpaperManager.
-    if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.prefersChooser()) {
       if (wallpaperEnabled) {
         final String assetPath = getPhotoAssetPath(position);
 
@@ -429,9 +429,9 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
     // menu built in onCreateContextMenu: group 1 is wallpaper, group 3 is share.
     final int position = item.getItemId();
 
-    // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns when the holder is no
+    // RecyclerView.NO_POSITION is what getAdapterPosition returns when the holder is no
     // longer bound to a position.
-    if (position != -1) {
+    if (position != RecyclerView.NO_POSITION) {
       switch (item.getGroupId()) {
       case 1:
         if (wallpaperEnabled) {
