@@ -96,8 +96,7 @@ public class Gallery224996 extends AndromoActivity implements OnItemClickListene
 
         final String assetFileName = fileUri.getLastPathSegment();
 
-        final int idx = assetFileName.lastIndexOf(".");
-        String extension = assetFileName.substring(idx);
+        String extension = assetFileName.substring(assetFileName.lastIndexOf("."));
         String fileName = "";
         // Wallpaper copies are always named "wallpaper" with the source extension; other saves use
         // the asset's file name.
